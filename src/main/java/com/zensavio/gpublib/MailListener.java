@@ -1,0 +1,6 @@
+package com.zensavio.gpublib;
+
+public interface MailListener {
+	void onMailSend(String mail);
+	void onMailCancel();
+}

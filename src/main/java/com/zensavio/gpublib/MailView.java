@@ -1,0 +1,42 @@
+package com.zensavio.gpublib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+	public class MailView {
+		private static MailNativeListener myNativeListener = null;
+		private static MailView instance = new MailView();
+		private static Activity act = (Activity)AppActivity.getActivity();
+		public MailView() {
+			myNativeListener = new MailNativeListener();
+		}
+		public static Object getJavaActivity(){
+			return instance;
+		}
+		public void mailOpen(final String url) {
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Log.d(MailView.class.getSimpleName(), "mailOpen");
+					MailHandler.EditBoxMessage editBoxMessage = new MailHandler.EditBoxMessage("", "", 0, 4, 1, 50, myNativeListener);
+					EditBoxDialog dlg = new EditBoxDialog(
+						(Context) new WeakReference<>((Cocos2dxActivity)act).get(),
+						editBoxMessage.title,
+						editBoxMessage.content,
+						editBoxMessage.inputMode,
+						editBoxMessage.inputFlag,
+						editBoxMessage.returnType,
+						editBoxMessage.maxLength,
+						editBoxMessage.listener
+					);
+					dlg.show();
+				}
+			});
+		}
+	}
