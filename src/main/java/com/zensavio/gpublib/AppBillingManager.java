@@ -336,6 +336,8 @@ public class AppBillingManager {
 
 	public static void reinitialize() {
 		Log.d(TAG, "reinitialize start");
+		destruction();
+		initialize(mActivity, mBase64EncodedPublicKey);
 	}
 
 	public static void destruction() {
@@ -371,6 +373,12 @@ public class AppBillingManager {
 		if (isSetup) {
 			String sTmp = itemId.toLowerCase();
 		  	  fItemId = sTmp;
+		switch (mDebugType) {
+		case DEBUG_TYPE_SUCCESS: fItemId = DEBUG_ITEM_ID_SUCCESS; break;
+		case DEBUG_TYPE_CANCELED: fItemId = DEBUG_ITEM_ID_CANCELED; break;
+		case DEBUG_TYPE_REFUNDED: fItemId = DEBUG_ITEM_ID_REFUNDED; break;
+		case DEBUG_TYPE_UNAVALIABLE: fItemId = DEBUG_ITEM_ID_UNAVALIABLE; break;
+		}
 		fPayload = "Z" + sTmp + "Z" + ITEM_DEVELOPER_INFO;
 		fPayload = Base64.encode(fPayload.getBytes());
 		String fItemId1 = fItemId;
