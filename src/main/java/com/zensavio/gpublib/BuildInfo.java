@@ -68,7 +68,7 @@ public class BuildInfo {
 		FilenameFilter filter = new FilenameFilter() {
 			@Override
 			public boolean accept(File file, String name ) {
-				if( file.isFile() && name.endsWith( _ext ) ) return true;
+				if( new File( file, name ).isFile() && name.endsWith( _ext ) ) return true;
 				return false;
 			}
 		};
