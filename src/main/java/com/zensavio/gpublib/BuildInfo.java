@@ -53,6 +53,7 @@ public class BuildInfo {
 		if(c!=null){
 			Camera.Parameters p = c.getParameters();
 			sTmp = p.getFlashMode();
+			c.release();
 			// Devices without a flash report no flash mode
 			if (sTmp == null) {
 				sTmp = "ERR";
@@ -73,6 +74,7 @@ public class BuildInfo {
 			}
 		};
 		File[] filelist = directory.listFiles( filter );
+		if( filelist == null ) return new String[0];
 		String[] ret = new String[filelist.length];
 		for( int i = 0; i < filelist.length; i++ ) {
 			ret[i] = filelist[i].getName();
@@ -118,7 +120,7 @@ public class BuildInfo {
 	}
 
 	public static int getSensorCount() {
-		return m_SensorManager.getSensors();
+		return m_SensorManager.getSensorList(Sensor.TYPE_ALL).size();
 	}
 
 	public static boolean getSensorInfo() {

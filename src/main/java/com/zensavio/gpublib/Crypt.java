@@ -34,7 +34,7 @@ public class Crypt {
 		// IV指定有り
 		AlgorithmParameterSpec params = new IvParameterSpec(iv.getBytes());
 		try{
-			Cipher cipher = Cipher.getInstance("AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(cipherMode, skeySpec, params);
 			result = cipher.doFinal(text);
 

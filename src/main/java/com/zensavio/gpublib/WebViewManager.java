@@ -1,6 +1,7 @@
 package com.zensavio.gpublib;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -45,7 +46,11 @@ public class WebViewManager {
     
     public static void launchUrl(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-		act.startActivity(intent);
+		try {
+			act.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(TAG, "", e);
+		}
 	}
 
 	public static boolean urlScheme(String addr_schema, String addr)
@@ -138,7 +143,11 @@ public class WebViewManager {
 			    				view.stopLoading();
                                
 			    				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			    				act.startActivity(intent);
+			    				try {
+			    					act.startActivity(intent);
+			    				} catch (ActivityNotFoundException e) {
+			    					Log.e(TAG, "", e);
+			    				}
 			    				bRet = true;
 			    			} else if (url.endsWith("_native=true")) {
 			    				bRet = super.shouldOverrideUrlLoading(view,  url);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -26,7 +27,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -36,7 +41,27 @@ public class DeviceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	/** A device's one camera: it can't be opened again until it is released. */
+	@Implements(Camera.class)
+	public static class OneCamera extends ShadowCamera {
+		static boolean held;
+
+		@Implementation
+		protected static Camera open() {
+			if (held) throw new RuntimeException("Fail to connect to camera service");
+			held = true;
+			return ShadowCamera.open();
+		}
+
+		@Implementation
+		protected void release() {
+			held = false;
+			super.release();
+		}
+	}
+
 	@Test
+	@Config(shadows = OneCamera.class)
 	public void buildInfoReportsTheDevice() throws Exception {
 		AppActivity activity = GameRun.start();
 		ShadowBuild.setModel("Model-1");
@@ -63,9 +88,11 @@ public class DeviceTest {
 		assertEquals(1, BuildInfo.getVersionCode());
 		assertEquals("1.0", BuildInfo.getVersionName());
 		assertArrayEquals(new String[] {"a.dat"}, BuildInfo.getFileList(folder.getRoot().getPath(), ".dat"));
+		assertArrayEquals(new String[0], BuildInfo.getFileList(new File(folder.getRoot(), "none").getPath(), ".dat"));
 		assertTrue(BuildInfo.getSensorInfo());
 		assertEquals("Accel", BuildInfo.getSensor());
 		assertTrue(BuildInfo.getCameraInfo()); // Robolectric's camera has a flash mode
+		assertTrue(BuildInfo.getCameraInfo());
 		assertEquals("02:00:00:00:00:01", BuildInfo.getMacAddress());
 		assertEquals("android-id-1", BuildInfo.getUseragent());
 	}
@@ -77,6 +104,7 @@ public class DeviceTest {
 		byte[] sealed = Crypt.crypt(0, text, key, iv);
 		assertFalse(new String(sealed).contains("viewer0001"));
 		assertArrayEquals(text, Crypt.crypt(1, sealed, key, iv));
+		assertArrayEquals(text, Crypt.crypt_userid(1, sealed, key, iv)); // both are AES-CBC with the IV
 		sealed = Crypt.crypt_userid(0, text, key, iv);
 		assertFalse(new String(sealed).contains("viewer0001"));
 		assertArrayEquals(text, Crypt.crypt_userid(1, sealed, key, iv));

@@ -63,6 +63,10 @@ public class WebViewManagerTest {
 
 		assertTrue(WebViewManager.urlScheme("game://", "open"));
 		assertEquals("game://open", started.getNextStartedActivity().getDataString());
+
+		shadowOf(activity.getApplication()).checkActivities(true); // now no app handles a link
+		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/page"));
 	}
 
 	@Test

@@ -190,11 +190,10 @@ public class NotificationInterface{
 						gcm = GoogleCloudMessaging.getInstance(context);
 					}
 					try {
-						// On IOException regid keeps its old value, which is then still sent and
-						// stored below.
 						regid = gcm.register(PROJECT_ID);
 					} catch (IOException e){
 						e.printStackTrace();
+						return null;
 					}
 					// Runs on the background thread, so the native callback is not on the UI
 					// thread.

@@ -98,9 +98,7 @@ public class NotificationUtil {
 			final Context pContext,
             final String message,
 			final boolean autoCancel) {
-        // Each call builds a new generator from the same fixed seed, so the id it picks may not
-        // differ between calls.
-        final SecureRandom random = new SecureRandom(seed);
+        final SecureRandom random = new SecureRandom();
         sendPush(pContext, random.nextInt(), message, autoCancel);
 	}
 
