@@ -21,8 +21,6 @@ import org.cocos2dx.cpp.AppActivity;
  */
 public class NotificationUtil {
 
-	static byte[] seed = {50,41,32,11,50,41,32,11,50,41,32,11,50,41,32,11};
-
 	private NotificationUtil() {
 	}
 
