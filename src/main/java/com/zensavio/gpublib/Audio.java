@@ -9,7 +9,7 @@ import org.cocos2dx.cpp.AppActivity;
 public class Audio {
 
 	public static boolean isOtherAudioPlaying() {
-	Activity act = (Activity)AppActivity.getActivity();
+	Activity act = AppActivity.getActivity();
 	AudioManager audioManager = (AudioManager)act.getSystemService(Context.AUDIO_SERVICE);
 	return audioManager.isMusicActive();
 	}

@@ -25,7 +25,7 @@ public class BuildInfo {
 	private static SensorManager m_SensorManager;
 
 	static {
-		act = (Activity)AppActivity.getActivity();
+		act = AppActivity.getActivity();
 		m_SensorManager = (SensorManager) act.getSystemService(Activity.SENSOR_SERVICE);
 	}
 
@@ -59,7 +59,7 @@ public class BuildInfo {
 				sTmp = "ERR";
 			}
 		} else {
-			sTmp = (String)"ERR";
+			sTmp = "ERR";
 		}
 		return !(sTmp.compareTo("ERR")==0);
 	}
@@ -130,7 +130,7 @@ public class BuildInfo {
 			Sensor s= sensors.get(0);
 			sTmp = s.getName();
 		} else {
-			sTmp = (String)"ERR";
+			sTmp = "ERR";
 		}
 		return !(sTmp.compareTo("ERR")==0);
 	 }

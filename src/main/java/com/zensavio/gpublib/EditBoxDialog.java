@@ -157,8 +157,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		LayoutParams lpCancelButtonParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lpCancelButtonParams.leftMargin  = this.convertDipsToPixels((float)sysWidthSidging);
-		lpCancelButtonParams.rightMargin = this.convertDipsToPixels((float)sysWidthSidging);
+		lpCancelButtonParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
+		lpCancelButtonParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
 		this.mCancelButton.setText("キャンセル");
 		this.mCancelButton.setOnClickListener(this);
 		this.mCancelButton.setId(kButtonIdCancel);
@@ -169,8 +169,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		LayoutParams lpSendButtonParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lpSendButtonParams.leftMargin  = this.convertDipsToPixels((float)sysWidthSidging);
-		lpSendButtonParams.rightMargin = this.convertDipsToPixels((float)sysWidthSidging);
+		lpSendButtonParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
+		lpSendButtonParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
 		this.mSendButton.setText("送信");
 		this.mSendButton.setOnClickListener(this);
 		this.mSendButton.setId(kButtonIdSend);
@@ -184,8 +184,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		LayoutParams lpInputEditTextParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		lpInputEditTextParams.leftMargin  = this.convertDipsToPixels((float)sysWidthSidging);
-		lpInputEditTextParams.rightMargin = this.convertDipsToPixels((float)sysWidthSidging);
+		lpInputEditTextParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
+		lpInputEditTextParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
 		this.mInputEditText.setGravity(Gravity.TOP | Gravity.LEFT);
 		llBaseLayout.addView(this.mInputEditText, lpInputEditTextParams);
 
@@ -383,7 +383,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 
 					closeKeyboard();
 					dismiss(); //close dialog
-					((MailNativeListener)EditBoxDialog.this.listener).onMailCancel();
+					EditBoxDialog.this.listener.onMailCancel();
 				}
 			});
 		}
@@ -399,7 +399,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						((MailNativeListener)EditBoxDialog.this.listener).onMailSend(((EditTextEx)(EditBoxDialog.this.mInputEditText)).getText().toString());
+						EditBoxDialog.this.listener.onMailSend(EditBoxDialog.this.mInputEditText.getText().toString());
 					// 0.1秒後に処理
 					}
 				}, 100);

@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	public class MailView {
 		private static MailNativeListener myNativeListener = null;
 		private static MailView instance = new MailView();
-		private static Activity act = (Activity)AppActivity.getActivity();
+		private static Activity act = AppActivity.getActivity();
 		public MailView() {
 			myNativeListener = new MailNativeListener();
 		}

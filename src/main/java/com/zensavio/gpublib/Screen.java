@@ -17,7 +17,7 @@ public class Screen {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Activity activity = (Activity)AppActivity.getActivity();
+					Activity activity = AppActivity.getActivity();
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			});
@@ -26,7 +26,7 @@ public class Screen {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					Activity activity = (Activity)AppActivity.getActivity();
+					Activity activity = AppActivity.getActivity();
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			});

@@ -29,7 +29,7 @@ public class WebViewManager {
 
     private void init() {
     	try {
-			act = (Activity)AppActivity.getActivity();
+			act = AppActivity.getActivity();
 			m_webLayout = new LinearLayout(act);
 
 			act.runOnUiThread(new Runnable() {

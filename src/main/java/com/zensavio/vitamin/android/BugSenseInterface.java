@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.content.Context;
 
 import com.splunk.mint.Mint;
 
@@ -21,7 +20,7 @@ public class BugSenseInterface {
 	{
         // Needs AppActivity's activity to exist already, so this must run after the game activity
         // is created.
-        Mint.initAndStartSession((Context) AppActivity.getActivity(), "YOUR_MINT_API_KEY");
+        Mint.initAndStartSession(AppActivity.getActivity(), "YOUR_MINT_API_KEY");
 
 	}
 	

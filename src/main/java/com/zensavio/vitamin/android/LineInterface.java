@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,7 +42,7 @@ public class LineInterface {
 		String appId = "jp.naver.line.android";
 		boolean bInstall = false;
 
-            if (appInstalled((Activity)AppActivity.getActivity(), appId)) {
+            if (appInstalled(AppActivity.getActivity(), appId)) {
                 // If encoding fails the message is sent empty, not aborted.
                 String EncString = "";
                 try {
@@ -53,7 +52,7 @@ public class LineInterface {
                 }
                 Intent intent = Intent.parseUri("line://msg/text/" + EncString, Intent.URI_INTENT_SCHEME);
                 try {
-                    ((Activity) AppActivity.getActivity()).startActivity(intent);
+                    AppActivity.getActivity().startActivity(intent);
                     // Set only after startActivity returns, so a launch failure also falls through
                     // to the store page.
                     bInstall = true;
@@ -68,7 +67,7 @@ public class LineInterface {
                 //インストール
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
                 try {
-                    ((Activity) AppActivity.getActivity()).startActivity(intent);
+                    AppActivity.getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

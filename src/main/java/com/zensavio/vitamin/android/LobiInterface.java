@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -25,7 +24,7 @@ public class LobiInterface {
 		      
 		      Uri uri = Uri.parse(url);
 		      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-              ((Activity)AppActivity.getActivity()).startActivity(intent);
+              AppActivity.getActivity().startActivity(intent);
 
 		    } catch (Exception e) {
 		      // 例外

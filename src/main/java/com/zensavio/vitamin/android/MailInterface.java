@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -19,7 +18,7 @@ public class MailInterface {
 	 */
 	public static void showAdressList()
 	{
-		((Activity)AppActivity.getActivity()).startActivity(new Intent(((Activity)AppActivity.getActivity()).getApplicationContext(), AddressViewActivity.class));
+		AppActivity.getActivity().startActivity(new Intent(AppActivity.getActivity().getApplicationContext(), AddressViewActivity.class));
 
 	}
 	

@@ -1,7 +1,6 @@
 package com.zensavio.vitamin.android;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.Intent;
@@ -30,14 +29,14 @@ public class ReviewInterface {
 		 try {
 		      // APP PACKAGE　NAME
 			  // アプリケーションのパッケージ名を取得する
-		      String packageName = ((Activity)AppActivity.getActivity()).getPackageName();
+		      String packageName = AppActivity.getActivity().getPackageName();
 		      // ストアのURI
 		      String url = "market://details?id=" + packageName;
 		      // URLを設定する
 		      Uri uri = Uri.parse(url);
 		      //　インテントを作成
 		      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-              ((Activity)AppActivity.getActivity()).startActivity(intent);
+              AppActivity.getActivity().startActivity(intent);
 
 		    } catch (Exception e) {
 		      // 例外
@@ -56,7 +55,7 @@ public class ReviewInterface {
 		      //　インテントを作成
 		      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		      //　インテントを発行する
-              ((Activity)AppActivity.getActivity()).startActivity(intent);
+              AppActivity.getActivity().startActivity(intent);
 
 		    } catch (Exception e) {
 		      // 例外
@@ -116,18 +115,18 @@ public class ReviewInterface {
 		 _msg = msg;
 		 Log.e("", "copyToClipBorad");
 		 try {
-            ((Activity)AppActivity.getActivity()).runOnUiThread(new Runnable() {
+            AppActivity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Below API 11 only the older text ClipboardManager exists; newer levels use
                     // ClipData.
                     if(Build.VERSION.SDK_INT < 11) {
                         // API レベル11未満
-                        ClipboardManager clipboard = (ClipboardManager) ((Activity) AppActivity.getActivity()).getSystemService(Service.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) AppActivity.getActivity().getSystemService(Service.CLIPBOARD_SERVICE);
                         clipboard.setText(_msg);
                     } else {
                         // API レベル11以上
-                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ((Activity) AppActivity.getActivity()).getSystemService(Service.CLIPBOARD_SERVICE);
+                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) AppActivity.getActivity().getSystemService(Service.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("CopiedText", _msg);
                         clipboard.setPrimaryClip(clip);
                     }
