@@ -153,7 +153,7 @@ public class BuildInfo {
 		String useragent = "";
 		try{
 			   useragent =
-			    Settings.Secure.getString( act.getContentResolver(), "android_id");
+			    Settings.Secure.getString( act.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}catch(Exception e){
 			   Log.e("error",e.toString());
 		}

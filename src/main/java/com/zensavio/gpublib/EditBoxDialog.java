@@ -198,7 +198,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		// 抽出UIを表示しない
 		int fCurrentEditTextOptions = 0;
 		fCurrentEditTextOptions = this.mInputEditText.getImeOptions();
-		this.mInputEditText.setImeOptions(fCurrentEditTextOptions | 0x10000000); //0x10000000 = EditorInfo.IME_FLAG_NO_EXTRACT_UI
+		this.mInputEditText.setImeOptions(fCurrentEditTextOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		// 必ず入れ直す
 		fCurrentEditTextOptions = this.mInputEditText.getImeOptions();
@@ -230,7 +230,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 			/* 数値入力を許可(ダイアル) */
 			case kEditBoxInputModePhoneNumber:
 			{
-				this.mInputModeContraints = 0x03;
+				this.mInputModeContraints = InputType.TYPE_CLASS_PHONE;
 			}
 			break;
 
@@ -447,7 +447,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 	 * キーボードを開く
 	 */
 	private void openKeyboard() {
-		InputMethodManager imm = (InputMethodManager)getContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(this.mInputEditText, 0);
 	}
 
@@ -455,7 +455,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 	 * キーボードを閉じる
 	 */
 	protected void closeKeyboard() {
-		InputMethodManager imm = (InputMethodManager)getContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.mInputEditText.getWindowToken(), 0);
 	}
 }

@@ -3,6 +3,7 @@ package com.zensavio.gpublib;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class WebViewManager {
 	public static boolean urlScheme(String addr_schema, String addr)
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(addr_schema + addr));
 		boolean rtn = false;
 		try{
@@ -89,7 +90,7 @@ public class WebViewManager {
 	    		m_webView.setLayoutParams(linearParams);
 	
 	    		// WebView setting
-				m_webView.setBackgroundColor(0x00000000);
+				m_webView.setBackgroundColor(Color.TRANSPARENT);
 	    		m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	    		m_webView.getSettings().setAppCacheEnabled(false);
 	    		

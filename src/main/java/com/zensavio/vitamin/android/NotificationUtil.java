@@ -68,7 +68,7 @@ public class NotificationUtil {
 			final String message) {
 		final Intent intent = new Intent(
 				pContext, NotificationBroadcastReceiver.class);
-		intent.putExtra("message", message);
+		intent.putExtra(NotificationInterface.EXTRA_MESSAGE, message);
 		// The message is used as the intent type so each distinct message gets its own alarm;
 		// request code 0 alone would make all alarms share one PendingIntent.
 		intent.setType(message);
@@ -120,7 +120,7 @@ public class NotificationUtil {
 		Notification notification = builder.build();
 
 		NotificationManager notificationManager =
-				(NotificationManager) pContext.getSystemService(pContext.NOTIFICATION_SERVICE);
+				(NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 指定IDで通知
 		notificationManager.notify(pushId, notification);

@@ -120,7 +120,7 @@ public class ReviewInterface {
                 public void run() {
                     // Below API 11 only the older text ClipboardManager exists; newer levels use
                     // ClipData.
-                    if(Build.VERSION.SDK_INT < 11) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // API レベル11未満
                         ClipboardManager clipboard = (ClipboardManager) AppActivity.getActivity().getSystemService(Service.CLIPBOARD_SERVICE);
                         clipboard.setText(_msg);
