@@ -197,8 +197,7 @@ public class AppBillingManager {
 						});
 				}
 			} else {
-				boolean verifyCode = verifyDeveloperPayload(purchase);
-				if (verifyCode == true) {
+				if (verifyDeveloperPayload(purchase)) {
 					mLastVerifyPayload = true;
 				}
 			}
@@ -348,25 +347,18 @@ public class AppBillingManager {
 	public static void setDebugType(int debugType) {
 		switch (debugType) {
 		case DEBUG_TYPE_NON:
-			;
 		case DEBUG_TYPE_SUCCESS:
-			;
 		case DEBUG_TYPE_CANCELED:
-			;
 		case DEBUG_TYPE_REFUNDED:
-			;
 		case DEBUG_TYPE_UNAVALIABLE:
-			;
 		mDebugType = debugType;
 		break;
 		default:
 			mDebugType = DEBUG_TYPE_NON;
 		}
-		return;
 	}
 
-	public static void purchaseFlow(String itemId, String viewrId) {
-		final String ITEM_DEVELOPER_INFO = viewrId;
+	public static void purchaseFlow(String itemId, String viewerId) {
 		Log.d(TAG, "purchaseFlow itemId:" + itemId);
 		String fItemId;
 		String fPayload = "";
@@ -379,7 +371,7 @@ public class AppBillingManager {
 		case DEBUG_TYPE_REFUNDED: fItemId = DEBUG_ITEM_ID_REFUNDED; break;
 		case DEBUG_TYPE_UNAVALIABLE: fItemId = DEBUG_ITEM_ID_UNAVALIABLE; break;
 		}
-		fPayload = "Z" + sTmp + "Z" + ITEM_DEVELOPER_INFO;
+		fPayload = "Z" + sTmp + "Z" + viewerId;
 		fPayload = Base64.encode(fPayload.getBytes());
 		String fItemId1 = fItemId;
 		String fPayload1 = fPayload;
@@ -400,7 +392,6 @@ public class AppBillingManager {
 			}
 		});
 		}
-		return;
 	}
 
 	public static boolean isMyRequestCode(int requestCode) {

@@ -64,12 +64,11 @@ public class BuildInfo {
 		return !(sTmp.compareTo("ERR")==0);
 	}
 	public static String[] getFileList(final String path,final String ext){
-		final String _ext = ext;
 		File directory = new File( path );
 		FilenameFilter filter = new FilenameFilter() {
 			@Override
 			public boolean accept(File file, String name ) {
-				if( new File( file, name ).isFile() && name.endsWith( _ext ) ) return true;
+				if( new File( file, name ).isFile() && name.endsWith( ext ) ) return true;
 				return false;
 			}
 		};

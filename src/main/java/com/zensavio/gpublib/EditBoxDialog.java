@@ -196,8 +196,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// 抽出UIを表示しない
-		int fCurrentEditTextOptions = 0;
-		fCurrentEditTextOptions = this.mInputEditText.getImeOptions();
+		int fCurrentEditTextOptions = this.mInputEditText.getImeOptions();
 		this.mInputEditText.setImeOptions(fCurrentEditTextOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		// 必ず入れ直す

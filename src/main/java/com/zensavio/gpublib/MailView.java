@@ -1,13 +1,9 @@
 package com.zensavio.gpublib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
-
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.lib.Cocos2dxActivity;
 
 	public class MailView {
 		private static MailNativeListener myNativeListener = null;
@@ -26,7 +22,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 					Log.d(MailView.class.getSimpleName(), "mailOpen");
 					MailHandler.EditBoxMessage editBoxMessage = new MailHandler.EditBoxMessage("", "", 0, 4, 1, 50, myNativeListener);
 					EditBoxDialog dlg = new EditBoxDialog(
-						(Context) new WeakReference<>((Cocos2dxActivity)act).get(),
+						act,
 						editBoxMessage.title,
 						editBoxMessage.content,
 						editBoxMessage.inputMode,
