@@ -161,15 +161,15 @@ public class AppBillingManager {
 				boolean bFailed = result.isFailure();
 				if (!bFailed) {
 					Purchase p;
-					int isUnconsumedCount = 0;
+					int unconsumedCount = 0;
 					for (String sku : inventory.getAllOwnedSkus()) {
 						p = inventory.getPurchase(sku);
 						if (p != null) {
-							isUnconsumedCount++;
+							unconsumedCount++;
 							handleInventory(RC_REQUEST, Activity.RESULT_OK, p);
 						}
 					}
-					if (isUnconsumedCount == 0) {
+					if (unconsumedCount == 0) {
 						purchaseFlow(mItemId, mViewerId);
 					}
 				}

@@ -150,15 +150,15 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		llButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		// 間隔調整
-		int sysWidthSidging  = 10;
+		int sideMargin = 10;
 
 		// キャンセルボタンの作成
 		this.mCancelButton  = new Button(getContext());
 		LayoutParams lpCancelButtonParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lpCancelButtonParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
-		lpCancelButtonParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
+		lpCancelButtonParams.leftMargin  = this.convertDipsToPixels(sideMargin);
+		lpCancelButtonParams.rightMargin = this.convertDipsToPixels(sideMargin);
 		this.mCancelButton.setText("キャンセル");
 		this.mCancelButton.setOnClickListener(this);
 		this.mCancelButton.setId(kButtonIdCancel);
@@ -169,8 +169,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		LayoutParams lpSendButtonParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lpSendButtonParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
-		lpSendButtonParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
+		lpSendButtonParams.leftMargin  = this.convertDipsToPixels(sideMargin);
+		lpSendButtonParams.rightMargin = this.convertDipsToPixels(sideMargin);
 		this.mSendButton.setText("送信");
 		this.mSendButton.setOnClickListener(this);
 		this.mSendButton.setId(kButtonIdSend);
@@ -184,8 +184,8 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 		LayoutParams lpInputEditTextParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		lpInputEditTextParams.leftMargin  = this.convertDipsToPixels(sysWidthSidging);
-		lpInputEditTextParams.rightMargin = this.convertDipsToPixels(sysWidthSidging);
+		lpInputEditTextParams.leftMargin  = this.convertDipsToPixels(sideMargin);
+		lpInputEditTextParams.rightMargin = this.convertDipsToPixels(sideMargin);
 		this.mInputEditText.setGravity(Gravity.TOP | Gravity.LEFT);
 		llBaseLayout.addView(this.mInputEditText, lpInputEditTextParams);
 

@@ -43,13 +43,13 @@ public class NotificationInterface{
 	/**
 	 * プッシュ通知をキャンセルします。
 	 */
-	public static void cancelNotification(String massage) {
+	public static void cancelNotification(String message) {
 		// Errors, including a missing activity, are printed and swallowed so the native caller is
 		// not affected.
 		Log.d(TAG, "cancelNotification");
 		try {
 			Context context = AppActivity.getActivity();
-			NotificationUtil.cancelTimePush(context, massage);
+			NotificationUtil.cancelTimePush(context, message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,12 +58,12 @@ public class NotificationInterface{
 	/**
 	 * プッシュ通知を送ります。
 	 */
-	public static void sendNotification(int minute, String massage) {
+	public static void sendNotification(int minute, String message) {
 		// A minute value of zero or less posts the notification at once instead of scheduling it.
 		Log.d(TAG, "sendNotification");
 		try {
 			Context context = AppActivity.getActivity();
-			NotificationUtil.sendTimePush(context,  minute, massage);
+			NotificationUtil.sendTimePush(context,  minute, message);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,9 +49,9 @@ public class ReviewInterface {
 		 Log.e("","openReviewPage");
 		 try {
 		      // URLをエスケープする
-		      String mUrl = stringByAddingPercentEscapesUsingEncoding(url, "utf-8");
+		      String escapedUrl = stringByAddingPercentEscapesUsingEncoding(url, "utf-8");
 		      // URLを設定する
-		      Uri uri = Uri.parse(mUrl);
+		      Uri uri = Uri.parse(escapedUrl);
 		      //　インテントを作成
 		      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		      //　インテントを発行する
