@@ -1,6 +1,5 @@
 package com.zensavio.vitamin.android;
 
-
 import com.splunk.mint.Mint;
 
 import org.cocos2dx.cpp.AppActivity;
