@@ -92,7 +92,7 @@ public class DeviceTest {
 		assertTrue(BuildInfo.getSensorInfo());
 		assertEquals("Accel", BuildInfo.getSensor());
 		assertTrue(BuildInfo.getCameraInfo()); // Robolectric's camera has a flash mode
-		assertTrue(BuildInfo.getCameraInfo());
+		assertTrue(BuildInfo.getCameraInfo()); // opens only if the first call released the camera
 		assertEquals("02:00:00:00:00:01", BuildInfo.getMacAddress());
 		assertEquals("android-id-1", BuildInfo.getUseragent());
 	}
